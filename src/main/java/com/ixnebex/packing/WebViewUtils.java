@@ -77,7 +77,7 @@ public class WebViewUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
