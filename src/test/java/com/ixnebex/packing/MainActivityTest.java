@@ -55,8 +55,7 @@ public class MainActivityTest {
         Files.writeString(new File(dir.getParentFile().getParentFile(), "out.js").toPath(), "a");
 
         assertServed("https://h5.example.com/js/a.js?0cc175b9c0f1b6a831c399e269772661", "a");
-        String md5 = WebViewUtils.getFileMD5(new java.io.ByteArrayInputStream("game();".getBytes()));
-        assertServed("https://h5.example.com/js/game.js?" + md5.substring(0, 8), "game();");
+        assertServed("https://h5.example.com/js/game.js?b9636d43", "game();");
 
         assertNull(ask("https://h5.example.com/js/game.js?0cc175b9"));
         assertNull(ask("https://h5.example.com/js/game.js"));
