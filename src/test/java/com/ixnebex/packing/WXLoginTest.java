@@ -19,8 +19,11 @@ public class WXLoginTest {
 
     private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-    private Activity login(String appPackage, boolean asked, int errCode) throws Exception {
+    {
         WeChatStandIn.install();
+    }
+
+    private Activity login(String appPackage, boolean asked, int errCode) throws Exception {
         activity.wxLogin();
         MainActivity.isWXLogin = asked;
         Activity entry = WeChatStandIn.answer(appPackage, errCode, "code-" + appPackage);
