@@ -38,7 +38,7 @@ public class WebViewUtils {
             return null;
         }
         //跨域
-        Map<String, String> headers = new HashMap();
+        Map<String, String> headers = new HashMap<>();
         headers.put("Access-Control-Allow-Origin", "*");
         headers.put("Access-Control-Allow-Headers", "Content-Type");
         try {
