@@ -68,7 +68,7 @@ public class WebViewUtils {
         MessageDigest digest;
         try {
             digest = MessageDigest.getInstance("MD5");
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
+            while ((len = in.read(buffer, 0, buffer.length)) != -1) {
                 digest.update(buffer, 0, len);
             }
             in.close();
